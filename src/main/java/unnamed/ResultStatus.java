@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum ResultStatus {
+    STATUS_SUCCESS,
+    STATUS_INVALID_APP,
+    STATUS_NO_TICKETS_CREATED,
+    STATUS_NO_NETWORK_CONNECTION
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+
+import java.util.Map;
+
+/**
+ * Loads the local tickets, newest first, and as extra data each ticket's message count.
+ */
+public class TicketsCursorLoader extends CursorLoader {
+    private Map<Long, Integer> extraData;
+
+    public TicketsCursorLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        TicketStore store = TicketStore.get(getContext());
+        extraData = store.countMessages();
+        Cursor cursor = store.queryTickets();
+        cursor.getCount();
+        return cursor;
+    }
+
+    public Map<Long, Integer> getExtraData() {
+        return extraData;
+    }
+}

@@ -1,0 +1,117 @@
+package helpdesk;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the help-desk server, which can't be had: an HTTP server on the loopback address.
+ * It knows its apps and their credentials (HTTP Basic, app id and secret), keeps the tickets each
+ * app posts to /tickets and answers with their ids, lists their ids on GET /tickets, and refuses
+ * bad credentials, a suspended app and a deleted app with the errors ErrorCode names.
+ *
+ * java -cp target/classes helpdesk.HelpDeskServer PORT APP_ID:SECRET[:SUSPENDED|:DELETED]...
+ */
+public class HelpDeskServer {
+
+    public enum State { ACTIVE, SUSPENDED, DELETED }
+
+    private final HttpServer server;
+    private final Map<String, String> secrets = new ConcurrentHashMap<>();
+    private final Map<String, State> states = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> tickets = new ConcurrentHashMap<>();
+    private final Map<String, List<Long>> ticketIds = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+
+    public HelpDeskServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/tickets", this::handle);
+    }
+
+    public void addApp(String appId, String secret, State state) {
+        secrets.put(appId, secret);
+        states.put(appId, state);
+        tickets.put(appId, new ArrayList<>());
+        ticketIds.put(appId, new ArrayList<>());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The descriptions of the tickets the app has sent, oldest first. */
+    public List<String> getTickets(String appId) {
+        return tickets.get(appId);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String appId = null;
+        String secret = null;
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("Basic ")) {
+            String[] pair = new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            appId = pair[0];
+            secret = pair.length > 1 ? pair[1] : null;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (appId == null || secret == null || !secret.equals(secrets.get(appId))) {
+            answer(exchange, 401, "{\"error\":\"INVALID_APP_CREDENTIALS\"}");
+        } else if (states.get(appId) == State.SUSPENDED) {
+            answer(exchange, 403, "{\"error\":\"ACCOUNT_SUSPENDED\"}");
+        } else if (states.get(appId) == State.DELETED) {
+            answer(exchange, 410, "{\"error\":\"APP_DELETED\"}");
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            String description = "";
+            for (String field : body.split("&")) {
+                if (field.startsWith("description=")) {
+                    description = URLDecoder.decode(field.substring(12), StandardCharsets.UTF_8);
+                }
+            }
+            long id = nextId.getAndIncrement();
+            tickets.get(appId).add(description);
+            ticketIds.get(appId).add(id);
+            answer(exchange, 201, "{\"id\":" + id + "}");
+        } else {
+            answer(exchange, 200, "{\"tickets\":" + ticketIds.get(appId) + "}");
+        }
+    }
+
+    private static void answer(HttpExchange exchange, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        HelpDeskServer server = new HelpDeskServer(Integer.parseInt(args[0]));
+        for (int i = 1; i < args.length; i++) {
+            String[] app = args[i].split(":");
+            server.addApp(app[0], app[1], app.length > 2 ? State.valueOf(app[2]) : State.ACTIVE);
+        }
+        server.start();
+        System.out.println("Help-desk stand-in on 127.0.0.1:" + server.getPort());
+    }
+}
