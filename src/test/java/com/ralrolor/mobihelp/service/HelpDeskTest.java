@@ -16,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import helpdesk.HelpDeskServer;
 import unnamed.AppConfig;
+import unnamed.MessageStore;
+import unnamed.Request;
 import unnamed.TicketStore;
 
 /** Runs the help-desk stand-in in-process, with the app's settings pointing at it. */
@@ -52,6 +56,19 @@ public abstract class HelpDeskTest {
         assertEquals(MobihelpService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(MobihelpService.class, intent).create().get().onHandleIntent(intent);
         return intent;
+    }
+
+    protected void send(String text) {
+        app.startService(new Intent(app, MobihelpService.class)
+                .putExtra("MobihelpServiceRequest", MessageStore.putObject(new Request(text))));
+        runStartedService();
+    }
+
+    /** Points the settings at a port nothing listens on. */
+    protected void pointAtClosedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            settings.setCredentials("editor", "secret", "127.0.0.1:" + socket.getLocalPort());
+        }
     }
 
     protected long queued() {
