@@ -75,7 +75,7 @@ public class Backup {
         app = (MainApplication)pContext.getApplicationContext();
     }
 
-    public Boolean SaveToDatabase(AudioJob pJob) {
+    public Boolean SaveToDatabase(AudioJob pJob) throws SQLException {
         // true once at least one backup entry has been queued
         Boolean result = false;
         Dao<Backup,Integer> backupDao;

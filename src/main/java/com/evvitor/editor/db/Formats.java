@@ -33,11 +33,11 @@ public class Formats {
 	public boolean velteria_decode;
 	@DatabaseField
 	public boolean velteria_encode;
-	@DatabaseField
+	@DatabaseField(columnName = "group")
 	public group group_2;
-	@DatabaseField
+	@DatabaseField(columnName = "family")
 	public family family_2;
-	@DatabaseField
+	@DatabaseField(columnName = "framework")
 	public framework framework_2;
 	@DatabaseField
 	public boolean support_conversion;
@@ -198,7 +198,7 @@ public class Formats {
 	 * Inserts this object as a new row. ORMLite writes the generated id back into the id field, so
 	 * id is 0 before the call and the new key after it.
 	 */
-	public Boolean SaveToDatabase() {
+	public Boolean SaveToDatabase() throws SQLException {
 		Dao<Formats, Integer> formatsDao = getHelper().getFormatsDao();
 		formatsDao.create(this);
 		closeHelper();
