@@ -68,6 +68,10 @@ public class AudioJobTest {
 
         AudioJob second = new AudioJob(app, "wav");
         assertNotEquals(job.getFinalfileposition(), second.getFinalfileposition());
+
+        assertEquals(1, app.getContentResolver().delete(RecordsContentProvider.CONTENT_URI, "_id=?",
+                new String[] { job.get_id() }));
+        assertNull(AudioJob.getInstance(job.get_id(), app));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvitor.editor.MainApplication;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class Notes {
 	/** The notes of a recording; an empty list when it has none or the query fails. */
 	public List<Notes> getListbyJobId(long idJob) {
 		try {
-			return dao().queryForEq(FIELD_IDRECORD, idJob);
+			return dao().queryForEq(FIELD_IDRECORD, new SelectArg(idJob));
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return new ArrayList<Notes>();
@@ -50,7 +51,7 @@ public class Notes {
 	public void DeleteAllByIdJob(long idJob) {
 		try {
 			Dao<Notes, Integer> dao = dao();
-			dao.delete(dao.queryForEq(FIELD_IDRECORD, idJob));
+			dao.delete(dao.queryForEq(FIELD_IDRECORD, new SelectArg(idJob)));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evvitor.editor.MainApplication;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -30,7 +31,7 @@ public class Tag {
 	public void DeleteAllByIdJob(long idJob) {
 		try {
 			Dao<Tag, Integer> dao = ((MainApplication) MainApplication.getAppContext()).getDh().getTagDao();
-			dao.delete(dao.queryForEq("idRecord", idJob));
+			dao.delete(dao.queryForEq("idRecord", new SelectArg(idJob)));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
