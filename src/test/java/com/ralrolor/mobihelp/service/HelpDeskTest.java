@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 
+import com.ralrolor.mobihelp.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,8 @@ public abstract class HelpDeskTest {
         server.addApp("gone", "secret", HelpDeskServer.State.DELETED);
         server.start();
         settings = new AppConfig(app);
+        // Set by the application at start, from its settings.
+        assertEquals(app.getString(R.string.mobihelp_domain), settings.getDomain());
         settings.setCredentials("editor", "secret", "127.0.0.1:" + server.getPort());
     }
 
