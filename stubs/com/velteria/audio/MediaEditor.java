@@ -54,7 +54,7 @@ public class MediaEditor {
 		errorListener = listener;
 	}
 
-	public void setDataSource(String path) throws IOException {
+	public void setDataSource(String path) throws FileNotFoundException {
 		if (!new File(path).isFile()) {
 			throw new FileNotFoundException(path);
 		}
