@@ -41,6 +41,7 @@ public class FileRecorder {
 	/** Stops the work writing the file, whether it runs or waits. */
 	public void Stop(String path) {
 		MediaEditor editor = works.remove(path);
+		running.remove(path);
 		if (editor != null) {
 			editor.editorStop();
 		}
