@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -24,11 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The host's part of the start: Robolectric stands in for the device. It builds the manifest's
- * application, starts the launcher activity (or -Dactivity=class), prints what the screen shows
- * and saves a PNG of it as target/screen.png.
+ * application, starts the launcher activity (or -Dactivity=class), shares the launcher the files
+ * of -Dshare=file,file (SEND_MULTIPLE; by default the sample recordings in src/start/samples),
+ * prints what the screen shows and saves a PNG of it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,16 @@ public class StartScreen {
                 ? RuntimeEnvironment.getApplication().getPackageManager()
                         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        String share = System.getProperty("share", "");
+        if (name.isEmpty() && !share.isEmpty()) {
+            // The files are shared to the activity as another program would: SEND_MULTIPLE.
+            ArrayList<Uri> files = new ArrayList<>();
+            for (String path : share.split(",")) {
+                files.add(Uri.fromFile(new File(path).getAbsoluteFile()));
+            }
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE).setType("audio/*")
+                    .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
