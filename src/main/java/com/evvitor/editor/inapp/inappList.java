@@ -21,8 +21,8 @@ public class inappList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.inapp_list);
-        ListView items = (ListView) findViewById(R.id.inappItems);
+        setContentView(R.layout.plain_list);
+        ListView items = (ListView) findViewById(R.id.list);
         items.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.inapp_items)));
         items.setOnItemClickListener(new AdapterView.OnItemClickListener() {

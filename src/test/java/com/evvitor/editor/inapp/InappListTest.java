@@ -22,7 +22,7 @@ public class InappListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), inappList.class)
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         inappList screen = Robolectric.buildActivity(inappList.class, intent).setup().get();
-        ListView items = screen.findViewById(R.id.inappItems);
+        ListView items = screen.findViewById(R.id.list);
         assertEquals(4, items.getAdapter().getCount());
         assertEquals("Voice to text", items.getAdapter().getItem(0));
 
