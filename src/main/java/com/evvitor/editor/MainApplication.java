@@ -18,10 +18,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvitor.editor.db.DatabaseHelper;
+import com.evvitor.editor.inapp.Billing;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppConfig;
@@ -42,7 +42,7 @@ public class MainApplication extends Application {
 	public String defaultFolder;
 	public String tempDirPath;
 	/** The in-app items owned, as the billing answers them. */
-	public List<String> purchasedSkus = new ArrayList<String>();
+	public List<String> purchasedSkus = Billing.getPurchasedSkus();
 	public boolean editFromList;
 	public String editJobId;
 	public boolean recorderActive;

@@ -1,10 +1,12 @@
 package com.evvitor.editor.inapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.evvitor.editor.MainApplication;
 import com.evvitor.editor.R;
 
 import org.junit.Test;
@@ -28,5 +30,6 @@ public class InappListTest {
 
         items.performItemClick(null, 0, 0);
         assertEquals(screen.getString(R.string.purchase_refused), ShadowToast.getTextOfLatestToast());
+        assertTrue(((MainApplication) screen.getApplication()).purchasedSkus.isEmpty());
     }
 }
