@@ -45,7 +45,7 @@ public class ScreensTest {
     /** A one-second recording in the recordings folder, with that voice text. */
     private AudioJob saved(String name, String voiceText) throws Exception {
         File wav = new File(app.defaultFolder, name);
-        new ProcessBuilder("sox", "-n", "-r", "8000", "-c", "1", wav.getPath(), "trim", "0", "1")
+        new ProcessBuilder("sox", "-n", "-r", "8000", "-b", "16", "-c", "1", wav.getPath(), "trim", "0", "1")
                 .start().waitFor();
         AudioJob job = new AudioJob(app, null);
         job.setName(name);
@@ -79,7 +79,7 @@ public class ScreensTest {
         assertEquals("take.wav", text(detail, R.id.detailName));
         assertTrue(text(detail, R.id.detailDate).matches("Date: \\d{4}-\\d\\d-\\d\\d.*"));
         assertTrue(text(detail, R.id.detailDuration).matches("Duration: \\d\\d:\\d\\d"));
-        assertEquals("Size: 16 kB", text(detail, R.id.detailSize));
+        assertEquals("Size: 16.04 kB", text(detail, R.id.detailSize));
         assertEquals("Format: wav", text(detail, R.id.detailFormat));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detailVoiceText).getVisibility());
         assertTrue(DetailActivity.hasVoiceToText);
