@@ -13,8 +13,7 @@ import java.sql.SQLException;
 import unnamed.AudioJob;
 
 /**
- * The program's database: formats, notes, tags and the recordings (AudioJob). The backup queue's
- * table and getBackupDao() come with com.evvitor.editor.db.Backup in issue [backup].
+ * The program's database: formats, the backup queue, notes, tags and the recordings (AudioJob).
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -22,6 +21,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private Dao<Formats, Integer> formatsDao;
+	private Dao<Backup, Integer> backupDao;
 	private Dao<Notes, Integer> notesDao;
 	private Dao<Tag, Integer> tagDao;
 	private Dao<AudioJob, Integer> audioJobDao;
@@ -34,6 +34,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 		try {
 			TableUtils.createTable(connectionSource, Formats.class);
+			TableUtils.createTable(connectionSource, Backup.class);
 			TableUtils.createTable(connectionSource, Notes.class);
 			TableUtils.createTable(connectionSource, Tag.class);
 			TableUtils.createTable(connectionSource, AudioJob.class);
@@ -52,6 +53,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			formatsDao = getDao(Formats.class);
 		}
 		return formatsDao;
+	}
+
+	public synchronized Dao<Backup, Integer> getBackupDao() throws SQLException {
+		if (backupDao == null) {
+			backupDao = getDao(Backup.class);
+		}
+		return backupDao;
 	}
 
 	public synchronized Dao<Notes, Integer> getNotesDao() throws SQLException {
