@@ -1,10 +1,12 @@
 package com.evvitor.editor.inapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.evvitor.editor.MainApplication;
 import com.evvitor.editor.R;
 
 import org.junit.Test;
@@ -22,11 +24,12 @@ public class InappListTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), inappList.class)
                 .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         inappList screen = Robolectric.buildActivity(inappList.class, intent).setup().get();
-        ListView items = screen.findViewById(R.id.inappItems);
+        ListView items = screen.findViewById(R.id.list);
         assertEquals(4, items.getAdapter().getCount());
         assertEquals("Voice to text", items.getAdapter().getItem(0));
 
         items.performItemClick(null, 0, 0);
         assertEquals(screen.getString(R.string.purchase_refused), ShadowToast.getTextOfLatestToast());
+        assertTrue(((MainApplication) screen.getApplication()).purchasedSkus.isEmpty());
     }
 }
