@@ -121,7 +121,7 @@ public class FadeManagerTest {
     }
 
     @Test
-    public void previewPlaysForItsLengthOrUntilStoppedAndCancelLeavesTheFile() throws Exception {
+    public void previewPlaysForItsLengthOrUntilStoppedOrBackAndCancelLeavesTheFile() throws Exception {
         Sox.sine(file, 2);
         byte[] before = Files.readAllBytes(file.toPath());
         FadeManager screen = start(new Intent());
@@ -139,6 +139,16 @@ public class FadeManagerTest {
         click(screen, R.id.btnPreviewGain);
         Sox.await(() -> "stop".equals(preview.getTag()));
         assertTrue(System.nanoTime() - started > 1_500_000_000L);
+
+        // back while playing stops the preview and sets 102, the screen stays
+        started = System.nanoTime();
+        click(screen, R.id.btnPreviewGain);
+        Thread.sleep(300);
+        screen.onBackPressed();
+        Sox.await(() -> "stop".equals(preview.getTag()));
+        assertTrue(System.nanoTime() - started < 1_500_000_000L);
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertFalse(screen.isFinishing());
 
         click(screen, R.id.btnCancelGain);
         assertTrue(screen.isFinishing());
