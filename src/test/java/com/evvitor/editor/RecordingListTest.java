@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -143,10 +142,9 @@ public class RecordingListTest {
     }
 
     /** Clicks the item of the contextual menu as the user does: refused when it is disabled. */
-    private boolean action(int id) throws Exception {
-        boolean done = mode().getMenu().performIdentifierAction(id, 0);
+    private void action(int id) throws Exception {
+        mode().getMenu().performIdentifierAction(id, 0);
         idle();
-        return done;
     }
 
     private Menu options() {
