@@ -29,6 +29,9 @@ public class ConvertQueue {
 			task.output.destroy();
 			throw e;
 		}
+		// Listed, in progress with its source's size, while it is written.
+		task.output.setSize(task.job.getSize());
+		task.output.setWorkingProgress(true);
 		new FileRecorder(context).write(task.output, editor, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -23,12 +23,16 @@ public class MixJobQueue {
 	 */
 	public void addItem(MixRequest request) {
 		final List<String> paths = new ArrayList<String>();
+		long size = 0;
 		for (AudioJob source : request.sources) {
 			paths.add(source.getFinalfileposition().getAbsolutePath());
+			size += source.getSize();
 		}
 		final boolean mix = "Mix".equals(request.operation);
 		AudioJob output = new AudioJob(context, request.sources.get(0).getExtension());
 		output.saveToDatabase(null);
+		// Listed, in progress with its sources' size, while it is written.
+		output.setSize(size);
 		output.setWorkingProgress(true);
 		final MediaEditor editor = new MediaEditor(context);
 		new FileRecorder(context).write(output, editor, new Callable<Boolean>() {

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvitor.editor.db.Notes;
+import com.velteria.audio.SampleMediaVTTSecured.ConversionStatus;
 import com.evvitor.editor.filechooser.FileChooserActivity;
 import com.evvitor.editor.filechooser.FileChooserConfig;
 import com.evvitor.editor.filechooser.FileChooserResult;
@@ -53,6 +54,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AudioJob;
+import unnamed.FileRecorder;
 
 /** The recordings list screen, each job run from the screen on real rows and files. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,16 +275,24 @@ public class RecordingListTest {
     }
 
     @Test
-    public void stopBackgroundWorkRemovesRecordingsInProgress() throws Exception {
-        AudioJob done = record("done.wav");
-        AudioJob working = record("working.wav");
-        working.setWorkingProgress(true);
+    public void stopBackgroundWorkStopsTheRunningWork() throws Exception {
+        File source = new File(app.defaultFolder, "long.wav");
+        new ProcessBuilder("sox", "-n", "-r", "8000", "-b", "16", source.getPath(), "synth", "1200", "sine", "440")
+                .start().waitFor();
+        job(source);
         start();
+        select(0);
+        action(R.id.convert_menu);
+        shadowOf(dialog()).clickOnItem(0);
+        idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility());
+        AudioJob output = AudioJob.getInstance(String.valueOf(grid.getItemIdAtPosition(0)), app);
+        String path = output.getFinalfileposition().getAbsolutePath();
         option(R.id.stopbckgrnd_menu);
         button(DialogInterface.BUTTON_POSITIVE);
-        assertNull(AudioJob.getInstance(working.get_id(), app));
-        assertFalse(working.getFinalfileposition().exists());
-        assertTrue(AudioJob.getInstance(done.get_id(), app) != null);
+        assertNull(AudioJob.getInstance(output.get_id(), app));
+        waitFor(() -> new FileRecorder(app).getFileStatus(path) == ConversionStatus.UNKNOWN.ordinal()
+                && !new File(path).exists() && grid.getCount() == 1);
     }
 
     @Test
