@@ -269,7 +269,7 @@ public class RecordingList extends AppCompatActivity {
         // this code will allow to select items by long press
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick( AdapterView<?> parent, View view, int position, long id) {
-                Cursor cursor = adapter.getCursor();
+                Cursor cursor = ((RecordingsAdapter) parent.getAdapter()).getCursor();
                 if (listView.isItemChecked(position)) {
                     cursor.moveToPosition(position);
                     selectedIds.remove(cursor.getString(cursor.getColumnIndex("_id")));
@@ -571,7 +571,7 @@ public class RecordingList extends AppCompatActivity {
             public void onItemClick(AdapterView l, View v, int position, long id) {
                 l.getParent();
                 final MediaGain gain = new MediaGain(app.getApplicationContext());
-                Cursor cursor = adapter.getCursor();
+                Cursor cursor = ((RecordingsAdapter) l.getAdapter()).getCursor();
                 // A stored file name containing any of these substrings anywhere is refused before
                 // any other check, including in selection mode.
                 if (cursor.getString(RecordingsDB.field.FILENAME.ordinal()).contains("wma") ||

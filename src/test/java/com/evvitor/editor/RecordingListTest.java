@@ -210,7 +210,7 @@ public class RecordingListTest {
 
     @Test
     public void searchFiltersByNameAndClosingBringsTheListBack() throws Exception {
-        record("alpha.wav");
+        AudioJob alpha = record("alpha.wav");
         record("beta.wav");
         start();
         MenuItem search = options().findItem(R.id.action_search);
@@ -219,6 +219,8 @@ public class RecordingListTest {
         ((SearchView) search.getActionView()).setQuery("alp", false);
         idle();
         assertEquals(1, grid.getCount());
+        tap(0);
+        assertEquals(alpha.get_id(), next().getStringExtra("ID"));
         search.collapseActionView();
         idle();
         assertEquals(2, grid.getCount());
