@@ -355,7 +355,7 @@ public class RecordingList extends AppCompatActivity {
                     }else if (actionMode!=null){
                 if (listView.getCheckedItemCount() <= 1) {
 
-                        AudioJob   job =  AudioJob.getInstance(cursor.getString(RecordingsDB.field.ID.ordinal()), app.getApplicationContext());
+                        AudioJob   job =  AudioJob.getInstance(selectedIds.get(0), app.getApplicationContext());
                         mixMenu.setEnabled(false);
                         mergeMenu.setEnabled(false);
                         recordMenu.setEnabled(true);
@@ -680,7 +680,7 @@ public class RecordingList extends AppCompatActivity {
 
                                 } else if (actionMode != null) {
                                     if (listView.getCheckedItemCount() <= 1) {
-                                        AudioJob job = AudioJob.getInstance(cursor.getString(RecordingsDB.field.ID.ordinal()), RecordingList.this);
+                                        AudioJob job = AudioJob.getInstance(selectedIds.get(0), RecordingList.this);
                                         mixMenu.setEnabled(false);
                                         mergeMenu.setEnabled(false);
                                         recordMenu.setEnabled(true);

@@ -360,6 +360,9 @@ public class RecordingListTest {
         assertEquals("2 " + string(R.string.selected), mode().getTitle().toString());
         assertTrue(item(R.id.menu_mix).isEnabled() && item(R.id.menu_merge).isEnabled());
         assertFalse(item(R.id.record_menu).isEnabled() || item(R.id.encrypt_menu).isEnabled());
+        tap(1);
+        assertTrue(item(R.id.record_menu).isEnabled());
+        assertFalse(item(R.id.deletenote_menu).isEnabled() || item(R.id.opnvoice_menu).isEnabled());
         mode().finish();
         app.purchasedSkus.add(string(R.string.inapp_backup_sku));
         press(1);
