@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +16,8 @@ import java.util.Map;
  * and the queue of requests waiting to be sent again.
  */
 public class TicketStore extends SQLiteOpenHelper {
+    /** Notified when a ticket is stored. */
+    public static final Uri TICKETS_URI = Uri.parse("content://com.ralrolor.mobihelp/tickets");
     private static TicketStore instance;
     private final Context context;
 
@@ -56,6 +59,7 @@ public class TicketStore extends SQLiteOpenHelper {
         message.put("body", description);
         message.put("created_at", createdAt);
         db.insert("messages", null, message);
+        context.getContentResolver().notifyChange(TICKETS_URI, null);
     }
 
     public boolean hasTickets() {
@@ -71,7 +75,7 @@ public class TicketStore extends SQLiteOpenHelper {
     }
 
     public Map<Long, Integer> countMessages() {
-        Map<Long, Integer> counts = new HashMap<>();
+        Map<Long, Integer> counts = new HashMap<Long, Integer>();
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT ticket_id, COUNT(*) FROM messages GROUP BY ticket_id", null)) {
             while (cursor.moveToNext()) {
                 counts.put(cursor.getLong(0), cursor.getInt(1));

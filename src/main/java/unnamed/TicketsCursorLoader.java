@@ -7,9 +7,11 @@ import android.support.v4.content.CursorLoader;
 import java.util.Map;
 
 /**
- * Loads the local tickets, newest first, and as extra data each ticket's message count.
+ * Loads the local tickets, newest first, and as extra data each ticket's message count; loads
+ * again when a ticket is stored.
  */
 public class TicketsCursorLoader extends CursorLoader {
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
     private Map<Long, Integer> extraData;
 
     public TicketsCursorLoader(Context context) {
@@ -22,6 +24,8 @@ public class TicketsCursorLoader extends CursorLoader {
         extraData = store.countMessages();
         Cursor cursor = store.queryTickets();
         cursor.getCount();
+        cursor.setNotificationUri(getContext().getContentResolver(), TicketStore.TICKETS_URI);
+        cursor.registerContentObserver(observer);
         return cursor;
     }
 

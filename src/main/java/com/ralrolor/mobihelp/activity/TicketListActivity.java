@@ -128,6 +128,7 @@ public class TicketListActivity extends BaseActionBarActivity implements LoaderM
         if (settings.isAppInvalid()) {
             MobihelpUtils.handleInvalidApp(this);
             finish();
+            return;
         }
 
         // Users with no tickets are sent straight to the feedback screen. This activity is still

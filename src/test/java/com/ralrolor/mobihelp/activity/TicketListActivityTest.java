@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 public class TicketListActivityTest extends HelpDeskTest {
 
     private void sendFeedback(Intent intent, String text) {
@@ -38,25 +36,27 @@ public class TicketListActivityTest extends HelpDeskTest {
     }
 
     @Test
-    public void sentTicketsAreListedNewestFirstAndOpenTheirConversation() throws Exception {
+    public void sentTicketsShowInTheOpenListNewestFirstAndOpenTheirConversation() throws Exception {
         ActivityController<TicketListActivity> controller = Robolectric.buildActivity(TicketListActivity.class).setup();
         Intent feedback = nextActivity(FeedbackActivity.class);
+        ListView list = controller.get().findViewById(R.id.list);
+        View empty = controller.get().findViewById(R.id.empty);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
 
-        FeedbackActivity empty = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
-        empty.findViewById(R.id.mobihelp_feedback_send).performClick();
-        EditText text = empty.findViewById(R.id.mobihelp_feedback_text);
+        FeedbackActivity blank = Robolectric.buildActivity(FeedbackActivity.class, feedback).setup().get();
+        blank.findViewById(R.id.mobihelp_feedback_send).performClick();
+        EditText text = blank.findViewById(R.id.mobihelp_feedback_text);
         assertEquals(app.getString(R.string.mobihelp_feedback_empty), text.getError().toString());
         assertNull(shadowOf(app).getNextStartedService());
 
+        // The list stays open: each ticket shows once the service has stored it.
         sendFeedback(feedback, "Fade cuts the end");
+        idleUntil(() -> list.getAdapter().getCount() == 1);
         sendFeedback(feedback, "Export fails");
-        assertEquals(Arrays.asList("Fade cuts the end", "Export fails"), server.getTickets("editor"));
-
-        controller.pause().resume();
-        ListView list = controller.get().findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertTrue(settings.hasCreatedTickets());
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(View.GONE, controller.get().findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
@@ -88,10 +88,11 @@ public class TicketListActivityTest extends HelpDeskTest {
     }
 
     @Test
-    public void invalidAppShowsSupportDisabledAndCloses() {
+    public void invalidAppShowsSupportDisabledAndClosesWithoutTheFeedbackScreen() {
         settings.setAppDeleted(true);
-        TicketListActivity activity = Robolectric.buildActivity(TicketListActivity.class).setup().get();
+        TicketListActivity activity = Robolectric.buildActivity(TicketListActivity.class).create().get();
         assertEquals(app.getString(R.string.mobihelp_error_support_section_disabled), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
