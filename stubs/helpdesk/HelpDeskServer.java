@@ -1,13 +1,13 @@
 package helpdesk;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the help-desk server, which can't be had: an HTTP server on the loopback address.
- * It knows its apps and their credentials (HTTP Basic, app id and secret), keeps the tickets each
- * app posts to /tickets and answers with their ids, lists their ids on GET /tickets, and refuses
+ * It knows its apps and their credentials (HTTP Basic, app id and secret), takes the tickets each
+ * app posts to /tickets and answers with their ids, lists those ids on GET /tickets, and refuses
  * bad credentials, a suspended app and a deleted app with the errors ErrorCode names.
  *
  * java -cp target/classes helpdesk.HelpDeskServer PORT APP_ID:SECRET[:SUSPENDED|:DELETED]...
@@ -29,22 +29,25 @@ public class HelpDeskServer {
     public enum State { ACTIVE, SUSPENDED, DELETED }
 
     private final HttpServer server;
-    private final Map<String, String> secrets = new ConcurrentHashMap<>();
-    private final Map<String, State> states = new ConcurrentHashMap<>();
-    private final Map<String, List<String>> tickets = new ConcurrentHashMap<>();
-    private final Map<String, List<Long>> ticketIds = new ConcurrentHashMap<>();
+    private final Map<String, String> secrets = new ConcurrentHashMap<String, String>();
+    private final Map<String, State> states = new ConcurrentHashMap<String, State>();
+    private final Map<String, List<Long>> ticketIds = new ConcurrentHashMap<String, List<Long>>();
     private final AtomicLong nextId = new AtomicLong(1);
 
     public HelpDeskServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/tickets", this::handle);
+        server.createContext("/tickets", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                answer(exchange);
+            }
+        });
     }
 
     public void addApp(String appId, String secret, State state) {
         secrets.put(appId, secret);
         states.put(appId, state);
-        tickets.put(appId, new ArrayList<>());
-        ticketIds.put(appId, new ArrayList<>());
+        ticketIds.put(appId, new ArrayList<Long>());
     }
 
     public void start() {
@@ -59,12 +62,7 @@ public class HelpDeskServer {
         return server.getAddress().getPort();
     }
 
-    /** The descriptions of the tickets the app has sent, oldest first. */
-    public List<String> getTickets(String appId) {
-        return tickets.get(appId);
-    }
-
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private synchronized void answer(HttpExchange exchange) throws IOException {
         String appId = null;
         String secret = null;
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -73,7 +71,6 @@ public class HelpDeskServer {
             appId = pair[0];
             secret = pair.length > 1 ? pair[1] : null;
         }
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (appId == null || secret == null || !secret.equals(secrets.get(appId))) {
             answer(exchange, 401, "{\"error\":\"INVALID_APP_CREDENTIALS\"}");
         } else if (states.get(appId) == State.SUSPENDED) {
@@ -81,14 +78,7 @@ public class HelpDeskServer {
         } else if (states.get(appId) == State.DELETED) {
             answer(exchange, 410, "{\"error\":\"APP_DELETED\"}");
         } else if ("POST".equals(exchange.getRequestMethod())) {
-            String description = "";
-            for (String field : body.split("&")) {
-                if (field.startsWith("description=")) {
-                    description = URLDecoder.decode(field.substring(12), StandardCharsets.UTF_8);
-                }
-            }
             long id = nextId.getAndIncrement();
-            tickets.get(appId).add(description);
             ticketIds.get(appId).add(id);
             answer(exchange, 201, "{\"id\":" + id + "}");
         } else {

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * form for the retry queue, and the dispatch of actions.
  */
 public class MessageStore {
-    private static final Map<String, Object> objects = new ConcurrentHashMap<>();
+    private static final Map<String, Object> objects = new ConcurrentHashMap<String, Object>();
 
     public static String putObject(Object object) {
         String key = UUID.randomUUID().toString();

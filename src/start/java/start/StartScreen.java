@@ -47,7 +47,7 @@ public class StartScreen {
         String share = System.getProperty("share", "");
         if (name.isEmpty() && !share.isEmpty()) {
             // The files are shared to the activity as another program would: SEND_MULTIPLE.
-            ArrayList<Uri> files = new ArrayList<>();
+            ArrayList<Uri> files = new ArrayList<Uri>();
             for (String path : share.split(",")) {
                 files.add(Uri.fromFile(new File(path).getAbsoluteFile()));
             }

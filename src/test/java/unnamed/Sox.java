@@ -26,7 +26,12 @@ public class Sox {
     }
 
     public static double seconds(File file) throws Exception {
-        return Double.parseDouble(run("soxi", "-D", file.getPath()).trim());
+        return Double.parseDouble(info(file, "-D"));
+    }
+
+    /** What soxi tells of the file for that option (-t type, -r rate, -c channels). */
+    public static String info(File file, String option) throws Exception {
+        return run("soxi", option, file.getPath()).trim();
     }
 
     /** RMS amplitude of one second of the file from the start, in seconds. */

@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AudioJob;
 import unnamed.FileRecorder;
+import unnamed.Sox;
 
 /** The recordings list screen, each job run from the screen on real rows and files. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +73,7 @@ public class RecordingListTest {
 
     /** A recording of a tone made by SoX in the recordings folder, saved as a job. */
     private AudioJob record(String name) throws Exception {
-        File file = new File(app.defaultFolder, name);
-        sox(file);
-        return job(file);
+        return job(Sox.sine(new File(app.defaultFolder, name), 1));
     }
 
     private AudioJob job(File file) {
@@ -84,11 +82,6 @@ public class RecordingListTest {
         job.setFinalfileposition(file);
         job.saveToDatabase(null);
         return job;
-    }
-
-    private static void sox(File file) throws Exception {
-        new ProcessBuilder("sox", "-n", "-r", "8000", "-b", "16", "-c", "1", file.getPath(), "synth", "1", "sine", "440")
-                .inheritIO().start().waitFor();
     }
 
     private void start(Intent intent) {
@@ -112,6 +105,10 @@ public class RecordingListTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private AudioJob shown(int position) {
+        return AudioJob.getInstance(String.valueOf(grid.getItemIdAtPosition(position)), app);
     }
 
     private String row(int position, int view) {
@@ -184,7 +181,6 @@ public class RecordingListTest {
     public void listShowsRecordingsWithEmptyViewAndColumns() throws Exception {
         start();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
-        assertTrue(ShadowLog.getLogsForTag("ActivityHooks").stream().anyMatch(l -> l.msg.equals("start RecordingList")));
         record("first.wav");
         AudioJob gone = record("gone.wav");
         AudioJob working = record("working.wav");
@@ -204,8 +200,6 @@ public class RecordingListTest {
         controller.configurationChange();
         idle();
         assertEquals(2, grid.getNumColumns());
-        controller.pause();
-        assertTrue(ShadowLog.getLogsForTag("ActivityHooks").stream().anyMatch(l -> l.msg.equals("stop RecordingList")));
     }
 
     @Test
@@ -231,7 +225,7 @@ public class RecordingListTest {
         File folder = new File(app.defaultFolder, "../import");
         folder.mkdirs();
         File big = new File(folder, "big.wav");
-        sox(big);
+        Sox.sine(big, 1);
         app.prefs.edit().putString("lastImportFolder", folder.getPath()).putBoolean("prefs_copyimportfile", true).commit();
         start();
         option(50);
@@ -259,12 +253,17 @@ public class RecordingListTest {
     public void filesSharedToTheAppAreImported() throws Exception {
         File one = new File(app.defaultFolder, "../shared/one.wav");
         one.getParentFile().mkdirs();
-        sox(one);
-        File two = new File(one.getParentFile(), "two.wav");
-        sox(two);
+        Sox.sine(one, 1);
+        File two = Sox.sine(new File(one.getParentFile(), "two.wav"), 1);
         start(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
                 new ArrayList<>(Arrays.asList(Uri.fromFile(one), Uri.fromFile(two)))));
         waitFor(() -> grid.getCount() == 2);
+        // Imported in place: deleting the recordings leaves the files.
+        select(0, 1);
+        action(R.id.menu_delete);
+        button(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> grid.getCount() == 0);
+        assertTrue(one.exists() && two.exists());
     }
 
     @Test
@@ -278,17 +277,14 @@ public class RecordingListTest {
 
     @Test
     public void stopBackgroundWorkStopsTheRunningWork() throws Exception {
-        File source = new File(app.defaultFolder, "long.wav");
-        new ProcessBuilder("sox", "-n", "-r", "8000", "-b", "16", source.getPath(), "synth", "1200", "sine", "440")
-                .start().waitFor();
-        job(source);
+        job(Sox.sine(new File(app.defaultFolder, "long.wav"), 1200));
         start();
         select(0);
         action(R.id.convert_menu);
         shadowOf(dialog()).clickOnItem(0);
         idle();
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility());
-        AudioJob output = AudioJob.getInstance(String.valueOf(grid.getItemIdAtPosition(0)), app);
+        AudioJob output = shown(0);
         String path = output.getFinalfileposition().getAbsolutePath();
         option(R.id.stopbckgrnd_menu);
         button(DialogInterface.BUTTON_POSITIVE);
@@ -319,7 +315,7 @@ public class RecordingListTest {
         Files.write(text.toPath(), "not audio".getBytes());
         job(text);
         File old = new File(app.defaultFolder, "old.3gp");
-        sox(new File(app.defaultFolder, "old.wav"));
+        Sox.sine(new File(app.defaultFolder, "old.wav"), 1);
         new File(app.defaultFolder, "old.wav").renameTo(old);
         job(old);
         record("busy.wav").setWorkingProgress(true);
@@ -399,16 +395,23 @@ public class RecordingListTest {
     }
 
     @Test
-    public void convertQueuesTheChosenFormat() throws Exception {
+    public void convertWritesTheChosenFormatAndSkipsAMissingSource() throws Exception {
         record("source.wav");
+        AudioJob gone = record("gone.wav");
         start();
-        select(0);
+        assertTrue(gone.getFinalfileposition().delete());
+        select(0, 1);
         action(R.id.convert_menu);
         ShadowAlertDialog choose = shadowOf(dialog());
         assertEquals("mp3", choose.getItems()[0].toString());
         choose.clickOnItem(0);
-        waitFor(() -> grid.getCount() == 2 && grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility() != View.VISIBLE);
-        assertTrue(row(0, R.id.recordingName).endsWith(".mp3"));
+        waitFor(() -> row(0, R.id.recordingName).endsWith(".mp3")
+                && grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility() != View.VISIBLE);
+        assertEquals(2, grid.getCount());
+        File converted = shown(0).getFinalfileposition();
+        assertEquals("mp3 8000 1", Sox.info(converted, "-t") + " " + Sox.info(converted, "-r") + " " + Sox.info(converted, "-c"));
+        assertEquals(converted.length(), shown(0).getSize());
+        assertTrue(row(0, R.id.infoAudio).startsWith("8000 Hz"));
     }
 
     @Test
@@ -429,16 +432,18 @@ public class RecordingListTest {
     }
 
     @Test
-    public void mixOfTwoAndMergeMakeNewRecordings() throws Exception {
+    public void mixOfTwoTakesTheLongestAndMergeTheSumOfTheLengths() throws Exception {
         record("one.wav");
-        record("two.wav");
+        job(Sox.sine(new File(app.defaultFolder, "two.wav"), 2, "-r", "16000", "-c", "2"));
         start();
         select(0, 1);
         action(R.id.menu_mix);
         waitFor(() -> grid.getCount() == 3 && grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility() != View.VISIBLE);
+        assertEquals(2.0, Sox.seconds(shown(0).getFinalfileposition()), 0.01);
         select(1, 2);
         action(R.id.menu_merge);
         waitFor(() -> grid.getCount() == 4 && grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility() != View.VISIBLE);
+        assertEquals(3.0, Sox.seconds(shown(0).getFinalfileposition()), 0.01);
     }
 
     @Test

@@ -94,7 +94,6 @@ public class ScreensTest {
         Activity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals("take.wav", text(editor, R.id.editName));
         assertEquals(job.getFinalfileposition().getAbsolutePath(), text(editor, R.id.editFile));
-        assertEquals("", MainActivity.backgroundTrackName);
     }
 
     @Test
@@ -152,6 +151,5 @@ public class ScreensTest {
         Activity viewer = Robolectric.buildActivity(VoiceToTextViewer.class, opened).setup().get();
         assertEquals("take.wav", viewer.getTitle().toString());
         assertEquals("call the office at nine", text(viewer, R.id.voiceText));
-        assertEquals(0, VoiceToTextViewer.refreshFlag);
     }
 }

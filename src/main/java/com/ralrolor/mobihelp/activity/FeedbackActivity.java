@@ -2,6 +2,7 @@ package com.ralrolor.mobihelp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralrolor.mobihelp.R;
@@ -25,7 +26,12 @@ public class FeedbackActivity extends BaseActionBarActivity {
         MobihelpUtils.setActivityTitle(this, R.string.mobihelp_activity_title_feedback);
         MobihelpUtils.setupActionBar(this);
         text = (EditText) findViewById(R.id.mobihelp_feedback_text);
-        findViewById(R.id.mobihelp_feedback_send).setOnClickListener(v -> send());
+        findViewById(R.id.mobihelp_feedback_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
     }
 
     private void send() {

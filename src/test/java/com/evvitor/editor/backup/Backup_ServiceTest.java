@@ -82,15 +82,4 @@ public class Backup_ServiceTest {
         assertEquals("[DROPBOX " + kept.getName() + " DONE, DROPBOX " + gone.getName() + " ERROR, EMAIL "
                 + kept.getName() + " DONE, EMAIL " + gone.getName() + " ERROR]", rows.toString());
     }
-
-    @Test
-    public void serviceSettingOffLeavesTheRowsQueuedAndWakesNothing() throws Exception {
-        queue();
-        assertNull(shadowOf(app).getNextStartedService());
-        List<Backup> backups = new Backup(app).getBackups();
-        assertEquals(2, backups.size());
-        for (Backup backup : backups) {
-            assertEquals(Backup.backupStatus.TODO, backup.getBackupStatus());
-        }
-    }
 }

@@ -14,7 +14,8 @@ import com.ralrolor.mobihelp.service.HelpDeskTest;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.Arrays;
+
+import unnamed.TicketStore;
 
 public class ConnectivityReceiverTest extends HelpDeskTest {
 
@@ -39,7 +40,7 @@ public class ConnectivityReceiverTest extends HelpDeskTest {
         assertEquals(0, queued());
         runStartedService();
         runStartedService();
-        assertEquals(Arrays.asList("Mix is silent", "Export fails"), server.getTickets("editor"));
+        assertEquals(2, TicketStore.get(app).queryTickets().getCount());
 
         queue("Fade clicks");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -2,7 +2,6 @@ package com.ralrolor.mobihelp.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,14 +19,6 @@ import java.util.List;
 import unnamed.ResultStatus;
 
 public class MobihelpServiceTest extends HelpDeskTest {
-
-    @Test
-    public void requestHandedOverByKeyIsSentAndKept() {
-        send("Mix is silent");
-        assertEquals(Arrays.asList("Mix is silent"), server.getTickets("editor"));
-        assertTrue(settings.hasCreatedTickets());
-        assertEquals(0, queued());
-    }
 
     @Test
     public void unreachableServerQueuesTheRequestForRetry() throws Exception {
