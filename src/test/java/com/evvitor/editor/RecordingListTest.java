@@ -408,9 +408,10 @@ public class RecordingListTest {
         waitFor(() -> row(0, R.id.recordingName).endsWith(".mp3")
                 && grid.getChildAt(0).findViewById(R.id.loadingProgress).getVisibility() != View.VISIBLE);
         assertEquals(2, grid.getCount());
-        File converted = shown(0).getFinalfileposition();
+        AudioJob output = shown(0);
+        File converted = output.getFinalfileposition();
         assertEquals("mp3 8000 1", Sox.info(converted, "-t") + " " + Sox.info(converted, "-r") + " " + Sox.info(converted, "-c"));
-        assertEquals(converted.length(), shown(0).getSize());
+        assertEquals(converted.length(), output.getSize());
         assertTrue(row(0, R.id.infoAudio).startsWith("8000 Hz"));
     }
 
