@@ -226,6 +226,12 @@ public class RecordingList extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(contentObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         ActivityHooks hooks = new ActivityHooks(this);
@@ -447,6 +453,7 @@ public class RecordingList extends AppCompatActivity {
             cursor.moveToNext();
         }
         cursor.moveToFirst();
+        cursor.close();
         // The cursor is queried again so the adapter only sees the rows left after the deletions
         // above. "size>0" hides rows with no recorded size, and "_id DESC" lists the highest id
         // first.
@@ -516,7 +523,9 @@ public class RecordingList extends AppCompatActivity {
                         (MediaStore.Audio.Media.DATA);
                 cursor.moveToFirst();
                 imgPath =  cursor.getString(columnIndex);
+                cursor.close();
             } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }
@@ -532,7 +541,11 @@ public class RecordingList extends AppCompatActivity {
                 // one ends with a full refresh of the jobs data.
                 new Thread(new Runnable() {
                     public void run() {
-                        Uri uri = Uri.parse(getPathFromUri(u));
+                        String path = getPathFromUri(u);
+                        if (path == null) {
+                            return;
+                        }
+                        Uri uri = Uri.parse(path);
                         File file = new File("" + uri);
                         AudioJob audioJob = new AudioJob(app.getApplicationContext(),null);
                         audioJob.setName(file.getName());
@@ -810,6 +823,10 @@ public class RecordingList extends AppCompatActivity {
     public void Displayresults(String q){
         Cursor cursor =this.getContentResolver().query(RecordsContentProvider.CONTENT_URI, projection, "Name like ?",
                 new String[]{"%" + q + "%"}, "_id DESC");
+        // The cursor of a replaced search adapter is closed; the field adapter's stays open.
+        if (listView.getAdapter() != null && listView.getAdapter() != adapter) {
+            ((RecordingsAdapter) listView.getAdapter()).getCursor().close();
+        }
 
            if(cursor.getCount() > 0) {
 
@@ -825,6 +842,7 @@ public class RecordingList extends AppCompatActivity {
             listView.setAdapter(adapter);
         }else{
             // With no matches the grid gets no adapter, which empties it.
+            cursor.close();
             try {
                 listView.setAdapter(null);
             } catch (Exception e) {
@@ -941,6 +959,7 @@ public class RecordingList extends AppCompatActivity {
 
                     ThreadPoolExecutor e = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
                     new RefreshTask().executeOnExecutor(e, new Boolean[]{});
+                    e.shutdown();
                 } else {
 
                     new RefreshTask().execute(true);
@@ -1388,7 +1407,8 @@ public class RecordingList extends AppCompatActivity {
                     openVoiceMenu.setEnabled(false);
                 }
             }
-            // Without a provider, the mode still opens and only an error is logged.
+            // The provider's view, on the share item, lists the programs that take the selection.
+            shareActionProvider = new ShareActionProvider(RecordingList.this);
             if (shareActionProvider != null) {
                 shareActionProvider.setShareHistoryFileName("editor_audio");
                 shareActionProvider.setShareIntent(buildShareIntent());
@@ -1418,6 +1438,7 @@ public class RecordingList extends AppCompatActivity {
                                 return false;
                             }
                         });
+                menu.findItem(R.id.share_menu).setActionView(shareActionProvider.onCreateActionView());
             } else {
                 System.out.println("ShareActionProvider" + shareActionProvider);
                 Log.e("Recordinglist", "Shareactionprovider not intialized");
@@ -1600,7 +1621,7 @@ public class RecordingList extends AppCompatActivity {
                             // totalSize is a field, so it is reset on both branches; otherwise the
                             // next mix or merge would add onto the previous sum.
                             totalSize = 0L;
-                            if (request.sources.size() > 0) {
+                            if (request.sources.size() > 1) {
                                 request.operation = "Mix";
                                 new MixJobQueue(RecordingList.this).addItem(request);
                                 reloadList();
@@ -1637,7 +1658,7 @@ public class RecordingList extends AppCompatActivity {
                                 request.multiTrack = true;
                                 if (megabytesAvailable() > convertKBtoMB(totalSize)) {
                                     totalSize = 0L;
-                                    if (request.sources.size() > 0) {
+                                    if (request.sources.size() > 1) {
                                         request.operation = "Mix";
                                         new MixJobQueue(RecordingList.this).addItem(request);
 
@@ -1682,7 +1703,7 @@ public class RecordingList extends AppCompatActivity {
                             }
                             if (megabytesAvailable() > convertKBtoMB(totalSize)) {
                                 totalSize = 0L;
-                                if (request.sources.size() > 0) {
+                                if (request.sources.size() > 1) {
                                     request.operation = "Merge";
                                     new MixJobQueue(RecordingList.this).addItem(request);
                                     reloadList();

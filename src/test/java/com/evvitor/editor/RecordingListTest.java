@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvitor.editor.db.Notes;
+import com.evvitor.editor.db.RecordsContentProvider;
 import com.velteria.audio.SampleMediaVTTSecured.ConversionStatus;
 import com.evvitor.editor.filechooser.FileChooserActivity;
 import com.evvitor.editor.filechooser.FileChooserConfig;
@@ -188,6 +189,7 @@ public class RecordingListTest {
         gone.getFinalfileposition().delete();
         working.getFinalfileposition().delete();
         record("second.wav");
+        controller.destroy();
         start();
         assertEquals(3, grid.getCount());
         assertEquals("second.wav", row(0, R.id.recordingName));
@@ -200,6 +202,9 @@ public class RecordingListTest {
         controller.configurationChange();
         idle();
         assertEquals(2, grid.getNumColumns());
+        controller.destroy();
+        assertFalse(shadowOf(app.getContentResolver()).getContentObservers(RecordsContentProvider.ISWORKINGPROGRESS_FIELD_CONTENT_URI)
+                .stream().anyMatch(observer -> observer instanceof RecordingList.ContentChangeObserver));
     }
 
     @Test
@@ -255,9 +260,12 @@ public class RecordingListTest {
         one.getParentFile().mkdirs();
         Sox.sine(one, 1);
         File two = Sox.sine(new File(one.getParentFile(), "two.wav"), 1);
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         start(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(Arrays.asList(Uri.fromFile(one), Uri.fromFile(two)))));
+                new ArrayList<>(Arrays.asList(Uri.parse("content://nowhere/audio/1"), Uri.fromFile(one), Uri.fromFile(two)))));
         waitFor(() -> grid.getCount() == 2);
+        assertTrue(crashes.isEmpty());
         // Imported in place: deleting the recordings leaves the files.
         select(0, 1);
         action(R.id.menu_delete);
@@ -376,6 +384,21 @@ public class RecordingListTest {
         for (int i = 1; i < positions.length; i++) {
             tap(positions[i]);
         }
+    }
+
+    @Test
+    public void shareSendsTheSelectedRecordings() throws Exception {
+        AudioJob first = record("first.wav");
+        AudioJob second = record("second.wav");
+        start();
+        select(0, 1);
+        // The one program that takes audio files, this one, is the share button's default.
+        item(R.id.share_menu).getActionView().findViewById(android.support.v7.appcompat.R.id.default_activity_button).performClick();
+        idle();
+        Intent sent = next();
+        assertEquals(RecordingList.class.getName(), sent.getComponent().getClassName());
+        assertEquals(Arrays.asList(Uri.fromFile(second.getFinalfileposition()), Uri.fromFile(first.getFinalfileposition())),
+                sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
