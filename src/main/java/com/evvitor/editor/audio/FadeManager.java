@@ -87,14 +87,20 @@ public class FadeManager extends Activity implements
 
 		// If previewing, then stop the previewing player
 		if (null != previewTask) {
-			// While a task runs, back resets the editor and sets result 102 but does not close the
-			// screen. With no task ever started, the press does nothing.
+			// While a task runs, back resets the editor (a confirm's task is cancelled, so its
+			// output is not restored) and sets result 102 but does not close the screen. With no
+			// task running, the press closes the screen.
 			if (previewTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
 				editor.editorReset();
+				if (!previewTask.previewMode) {
+					previewTask.cancel(true);
+				}
 				setResult(102);
 			} else {
 				super.onBackPressed();
 			}
+		} else {
+			super.onBackPressed();
 		}
 
 	}
@@ -240,14 +246,13 @@ public class FadeManager extends Activity implements
 			@Override
 			public boolean onError(MediaEditor player, int what, String extra) {
 				// Only code 70 shows a dialog. Every code is reported as handled.
+				// Makes onPostExecute skip restoring the temp file and closing the screen.
+				errorOccurred = true;
 				if(what == 70)
 				{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// Makes onPostExecute skip restoring the temp file and closing the
-							// screen.
-							errorOccurred = true;
 							System.out.println("effects error code 70");
 							new AlertDialog.Builder(FadeManager.this)
 									.setTitle(getString(R.string.app_name))
@@ -337,8 +342,10 @@ public class FadeManager extends Activity implements
 			durationMillis = editor.getDuration();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -458,7 +465,7 @@ public class FadeManager extends Activity implements
 						editor.applyEffects(fade);
 				    } else if (side == FadeSide.end)
 					{
-						Fade fade = new Fade(curve.toString(), 0, fadeOutSeconds, effectEndTime, effectStartTime, durationText, totalTime, previewMode);
+						Fade fade = new Fade(curve.toString(), 0, fadeOutSeconds, effectStartTime, effectEndTime, durationText, totalTime, previewMode);
 						editor.applyEffects(fade);
 					} else if (side == FadeSide.both)
 					{

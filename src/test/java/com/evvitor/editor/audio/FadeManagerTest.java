@@ -173,4 +173,27 @@ public class FadeManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void backDuringConfirmOrAnotherErrorLeavesTheFileAndReportsNoSuccess() throws Exception {
+        byte[] before = Files.readAllBytes(file.toPath());
+        FadeManager backed = start(new Intent());
+        click(backed, R.id.btnConfirmGain);
+        backed.onBackPressed();
+        FadeManager failed = start(new Intent().putExtra("job", job));
+        assertTrue(job.getTempFileposition().mkdir());
+        click(failed, R.id.btnConfirmGain);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, shadowOf(backed).getResultCode());
+        assertFalse(backed.isFinishing() || failed.isFinishing());
+        assertNotEquals(101, shadowOf(failed).getResultCode());
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void anUnreadableSourceClosesTheScreen() {
+        assertTrue(file.delete());
+        assertTrue(start(new Intent()).isFinishing());
+    }
 }
