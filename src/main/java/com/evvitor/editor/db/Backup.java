@@ -102,10 +102,11 @@ public class Backup {
                         result = true;
                     }
                 }
-                closeHelper();
             }
         } catch (SQLException e) {
             result = false;
+        } finally {
+            closeHelper();
         }
 
         if (result) {
@@ -115,7 +116,7 @@ public class Backup {
                 startBackup();
             }
         }
-        return true;
+        return result;
     }
     private void startBackup() {
         // The wakeful send keeps the device awake until Backup_Service has received the work.
@@ -218,10 +219,11 @@ public class Backup {
             for (Backup backup : backups) {
                 backupDao.create(backup);
             }
-            closeHelper();
             result = true;
         } catch (Exception e) {
             result = false;
+        } finally {
+            closeHelper();
         }
 
         return result;

@@ -2707,6 +2707,7 @@ public class Formats {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			closeHelper();
 		}

@@ -92,12 +92,15 @@ public class RecordingsDB extends DBManager {
     //returns total recordings
     public int getTotalCount(){ 
   		Cursor count = getAll();
-  		return count.getCount();
+  		int total = count.getCount();
+  		count.close();
+  		return total;
   	}
     
     //returns lenght of all recording
     public long getTotalLenght(){ 
-    	// Adds up the MediaPlayer durations, in milliseconds, of every recorded uri. Each player
+    	// Adds up the MediaPlayer durations, in milliseconds, of every recorded uri that a player
+    	// opens; a missing or unreadable file adds nothing. Each player
     	// is released before the next one is created, so only one is held at a time.
     	Cursor cursor = getAll();
     	MediaPlayer mPlayer = null;
@@ -108,7 +111,9 @@ public class RecordingsDB extends DBManager {
     			mPlayer.release();
     		}
     		mPlayer = MediaPlayer.create(mContext, Uri.parse(cursor.getString(cursor.getColumnIndex("uri"))));
-    		lenght += mPlayer.getDuration();
+    		if (mPlayer != null) {
+    			lenght += mPlayer.getDuration();
+    		}
 		}
 		cursor.close();
 		if (mPlayer != null) {

@@ -1,6 +1,7 @@
 package com.evvitor.editor.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,5 +82,12 @@ public class Backup_ServiceTest {
         Collections.sort(rows);
         assertEquals("[DROPBOX " + kept.getName() + " DONE, DROPBOX " + gone.getName() + " ERROR, EMAIL "
                 + kept.getName() + " DONE, EMAIL " + gone.getName() + " ERROR]", rows.toString());
+    }
+
+    @Test
+    public void withNoPreferredServiceNothingIsQueuedAndSavingSaysSo() throws Exception {
+        app.prefs.edit().remove("prefs_backup_prefereedService").commit();
+        assertFalse(new Backup(app).SaveToDatabase(queue()));
+        assertEquals(0, new Backup(app).getBackups().size());
     }
 }

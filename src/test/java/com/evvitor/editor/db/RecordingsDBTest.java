@@ -84,6 +84,8 @@ public class RecordingsDBTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(f.getPath())),
                     new ShadowMediaPlayer.MediaInfo(f == first ? 3000 : 5000, 0));
         }
+        // a row whose file is missing adds nothing
+        db.insert(3, "gone", new File(context.getFilesDir(), "gone.wav").getPath(), 2, 1000, 0, "8000", "8", "64", "1", "2026-01-03 10:00");
         assertEquals(8000, db.getTotalLenght());
     }
 }
