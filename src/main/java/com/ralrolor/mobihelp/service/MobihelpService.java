@@ -70,8 +70,8 @@ public class MobihelpService extends IntentService {
 
     /**
      * Checks run in order: invalid app, no tickets, no network. The first match reports its status
-     * and stops, with connection code 0 for the first two. On any exception during execution only
-     * a log entry is written; the callback receives no status.
+     * and stops, with connection code 0 for the first two. A request that fails during execution
+     * is logged and reported as no network connection.
      */
     public static void sendMessage(Context context, AppConfig settings, ResultCallback callback) {  
         RequestOptions options = new RequestOptions();
@@ -97,6 +97,7 @@ public class MobihelpService extends IntentService {
                 notifyResult(callback, ResultStatus.STATUS_SUCCESS, connectionCode);
             } catch (Exception e) {
                 Log.e("MOBIHELP", "Exception occured",e);
+                notifyResult(callback, ResultStatus.STATUS_NO_NETWORK_CONNECTION, settings.getConnectionCode());
             }
         }
     }

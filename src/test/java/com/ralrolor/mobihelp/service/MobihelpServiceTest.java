@@ -54,13 +54,17 @@ public class MobihelpServiceTest extends HelpDeskTest {
         send("Mix is silent");
         MobihelpService.sendMessage(app, settings, (status, code) -> results.add(status + " " + code));
         idleUntil(() -> results.size() == 2);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pointAtClosedPort();
         MobihelpService.sendMessage(app, settings, (status, code) -> results.add(status + " " + code));
         idleUntil(() -> results.size() == 3);
-        settings.setAccountSuspended(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MobihelpService.sendMessage(app, settings, (status, code) -> results.add(status + " " + code));
         idleUntil(() -> results.size() == 4);
+        settings.setAccountSuspended(true);
+        MobihelpService.sendMessage(app, settings, (status, code) -> results.add(status + " " + code));
+        idleUntil(() -> results.size() == 5);
         assertEquals(Arrays.asList(ResultStatus.STATUS_NO_TICKETS_CREATED + " 0", ResultStatus.STATUS_SUCCESS + " 2",
-                ResultStatus.STATUS_NO_NETWORK_CONNECTION + " 2", ResultStatus.STATUS_INVALID_APP + " 0"), results);
+                ResultStatus.STATUS_NO_NETWORK_CONNECTION + " 2", ResultStatus.STATUS_NO_NETWORK_CONNECTION + " 2",
+                ResultStatus.STATUS_INVALID_APP + " 0"), results);
     }
 }
