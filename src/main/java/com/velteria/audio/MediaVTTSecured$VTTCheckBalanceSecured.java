@@ -4,8 +4,7 @@ import android.os.AsyncTask;
 
 /**
  * As an AsyncTask, doInBackground runs on a worker thread and its Integer result goes to
- * onPostExecute on the main thread. Here the handle is per instance, unlike the static one in
- * MediaVTTSecured.
+ * onPostExecute on the main thread. Here, as in MediaVTTSecured, the handle is per instance.
  */
 class MediaVTTSecured$VTTCheckBalanceSecured extends AsyncTask<Integer, Integer, Integer>
 {

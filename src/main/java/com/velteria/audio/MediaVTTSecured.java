@@ -14,14 +14,13 @@ import unnamed.ou;
 
 /**
  * Java front for a native implementation. Every method forwards its arguments, in the order given,
- * to a native counterpart and puts the static handle first, so argument checks, results and
- * threading are all decided on the native side.
+ * to a native counterpart and puts the instance's handle first (null for the static methods), so
+ * argument checks, results and threading are all decided on the native side.
  */
 public class MediaVTTSecured {
     public MediaVTTSecured(Activity initActivity)
     {
-        // Each constructor overwrites the static handle, so once two instances exist both work
-        // through the peer of the later one. The same holds for the two constructors below.
+        // Each constructor keeps the handle of its own peer, as do the two constructors below.
         handle = nativeinit18(initActivity);
     }
     public MediaVTTSecured(Context initContext)
@@ -38,12 +37,11 @@ public class MediaVTTSecured {
     }
 
     /**
-     * This method is static, so it runs with whatever handle the most recent constructor stored,
-     * or with null if no instance has been built yet.
+     * This method is static, so it belongs to no instance and passes null as the handle.
      */
     public static boolean VelteriaLibsLoader(Context mcontext)
     {
-        return nativeVelteriaLibsLoader(handle, mcontext);
+        return nativeVelteriaLibsLoader(null, mcontext);
     }
 	
 	public void VTTUpdateDB(int updateInfo, oh velteriaUpdateDB)
@@ -150,8 +148,8 @@ public class MediaVTTSecured {
     native private void nativeenableAdvancedVersion(Object ctx, boolean enable);
     
     /**
-     * The garbage collector calls this on its own thread at a time it chooses. It hands native the
-     * shared static handle, which by then may belong to a later instance rather than to this one.
+     * The garbage collector calls this on its own thread at a time it chooses. It hands native
+     * this instance's handle.
      */
     protected void finalize()
     {
@@ -328,11 +326,11 @@ public class MediaVTTSecured {
     native private void nativeisGoogleEnabled(Object ctx, boolean enable);
     
     /**
-     * Static, so it sends null as the handle until a constructor has run.
+     * Static, so it sends null as the handle.
      */
     public static boolean isLibraryLoaded(String libName)
     {
-        return nativeisLibraryLoaded(handle, libName);
+        return nativeisLibraryLoaded(null, libName);
     }
     native private static boolean nativeisLibraryLoaded(Object ctx, String libName);
     public void removeConversion(String queueId)
@@ -416,12 +414,11 @@ public class MediaVTTSecured {
     native private oc nativevalidatePermissions(Object ctx);
     
     /**
-     * Static, so it passes the handle of the most recently built instance, or null before any
-     * exists.
+     * Static, so it passes null as the handle.
      */
     public static void nativeLoadLibrary(String libraryName)
     {
-        nativenativeLoadLibrary(handle, libraryName);
+        nativenativeLoadLibrary(null, libraryName);
     }
     native private static void nativenativeLoadLibrary(Object ctx, String libraryName);
 	private native Object nativeinit18(Activity initActivity);
@@ -469,10 +466,10 @@ public class MediaVTTSecured {
 	}
 
 	/**
-	 * Static, so it uses the shared handle, or null before any instance exists.
+	 * Static, so it passes null as the handle.
 	 */
 	private static void loadNativeLibs(Context mcontext) {
-		nativeloadNativeLibs(handle, mcontext);
+		nativeloadNativeLibs(null, mcontext);
 	}
 
 	/**
@@ -480,13 +477,13 @@ public class MediaVTTSecured {
 	 * obj.
 	 */
 	private static void postEventFromNative(Object mediavtt_ref, int what, int arg1, int arg2, Object obj) {
-		nativepostEventFromNative(handle, mediavtt_ref, what, arg1, arg2, obj);
+		nativepostEventFromNative(null, mediavtt_ref, what, arg1, arg2, obj);
 	}
 
 	// Lookup table for the error code switch, built in native code
 	static int[] errorCodesSwitchTable() {
-		// Reads through the shared handle, which is null until an instance has been constructed.
-		return native$SWITCH_TABLE$com$velteria$audio$MediaVTT$ErrorCodes(handle);
+		// Static, so it passes null as the handle.
+		return native$SWITCH_TABLE$com$velteria$audio$MediaVTT$ErrorCodes(null);
 	}
 
 	private int isCompleted() {
@@ -575,8 +572,8 @@ public class MediaVTTSecured {
      */
     public final int zeroValue = 0;
     public final int oneValue = 1;
-    // Native peer shared by all instances
-    private static Object handle;
+    // This instance's native peer
+    private Object handle;
     
     
 }

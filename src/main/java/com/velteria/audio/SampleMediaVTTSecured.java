@@ -10,32 +10,31 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * All instance methods, and finalize, pass the static handle, so they act on whatever the most
- * recent constructor stored, even when called through an older instance.
+ * All instance methods, and finalize, pass the handle that this instance's constructor stored.
  */
 public class SampleMediaVTTSecured {
-    // Handle to the native instance; shared by every instance and replaced by each constructor.
-    private static Object nativeHandle;
+    // Handle to this instance's native peer, set by its constructor.
+    private Object nativeHandle;
     /**
-     * Static, so it can run before any constructor. Until then the handle is still null and is
-     * passed through as null.
+     * Static, so it can run before any constructor. It belongs to no instance and passes null as
+     * the handle.
      */
     public static void nativeLoadLibrary(String path) {
-        nativenativeLoadLibrary(nativeHandle, path);
+        nativenativeLoadLibrary(null, path);
     }
 
     private static native void nativenativeLoadLibrary(Object nativeHandle, String path);
     /**
-     * Also passes the shared handle, which is null if no instance has been built yet.
+     * Also static, so it passes null as the handle.
      */
     public static boolean isLibraryLoaded(String path) {
-        return nativeisLibraryLoaded(nativeHandle, path);
+        return nativeisLibraryLoaded(null, path);
     }
 
     private static native boolean nativeisLibraryLoaded(Object nativeHandle, String path);
     /**
-     * Each of the three constructors calls its own native initializer and overwrites the shared
-     * handle.
+     * Each of the three constructors calls its own native initializer and keeps the handle it
+     * returns.
      */
     public SampleMediaVTTSecured(Context context) {
         nativeHandle = nativeinit20(context);
@@ -543,7 +542,7 @@ public class SampleMediaVTTSecured {
 
     /**
      * The garbage collector calls this at an unspecified time, possibly never, so native cleanup
-     * cannot be relied on to happen promptly. It passes the shared handle.
+     * cannot be relied on to happen promptly. It passes this instance's handle.
      */
     @Override
     protected void finalize() {
@@ -585,10 +584,10 @@ public class SampleMediaVTTSecured {
 
     /**
      * Static, so it can be invoked without an instance. The ref argument is forwarded unchanged
-     * next to the shared handle.
+     * next to a null handle.
      */
     private static void postEventFromNative(Object ref, int what, int arg1, int arg2, Object obj) {
-        nativepostEventFromNative(nativeHandle, ref, what, arg1, arg2, obj);
+        nativepostEventFromNative(null, ref, what, arg1, arg2, obj);
     }
 
     private static native void nativepostEventFromNative(
