@@ -161,8 +161,7 @@ public class TicketListActivity extends BaseActionBarActivity implements LoaderM
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The loader id is ignored; id 1 from onResume is the only one requested.
-        TicketsCursorLoader tc = new TicketsCursorLoader(this);
-        return tc;
+        return new TicketsCursorLoader(this);
     }
 
     @Override

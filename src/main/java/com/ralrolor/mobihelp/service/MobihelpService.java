@@ -51,11 +51,9 @@ public class MobihelpService extends IntentService {
      * object fails the cast, ending in the generic catch of onHandleIntent.
      */
     private Request extractRequest(Intent intent) {
-        Request result = null;
         new JsonParser();
         Object message = MessageStore.getObject(intent.getExtras().getString("MobihelpServiceRequest"));
-        result = (Request) message;
-        return result;
+        return (Request) message;
     }
 
     /**
