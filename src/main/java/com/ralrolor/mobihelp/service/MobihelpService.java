@@ -107,11 +107,11 @@ public class MobihelpService extends IntentService {
     private void retryMessage(Request request) { 
         RetryMessageSender retryMessageSender = new RetryMessageSender(this);
         Class clazz = request.getClass();
-        String requestObj = MessageStore.serialize(request);
+        String serializedRequest = MessageStore.serialize(request);
         String requestType = ClassUtils.getTypeKey(clazz);
-        if (requestObj != null) {
+        if (serializedRequest != null) {
             Log.d("MOBIHELP", "Added Message to retry " + clazz.getName());
-            Log.d("MOBIHELP", "Message result = " + retryMessageSender.queueMessage(requestObj, requestType));
+            Log.d("MOBIHELP", "Message result = " + retryMessageSender.queueMessage(serializedRequest, requestType));
         } else {
             Log.d("MOBIHELP", "Failed Adding Message to retry " + clazz.getName());
         }
