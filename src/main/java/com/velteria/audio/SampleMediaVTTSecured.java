@@ -173,11 +173,11 @@ public class SampleMediaVTTSecured {
     }
 
     private native boolean nativeaddJobId(Object nativeHandle, String jobId, String filePath);
-    public void deleteJobId(String filePath, String eprouni) {
-        nativedeleteJobId(nativeHandle, filePath, eprouni);
+    public void deleteJobId(String jobId, String filePath) {
+        nativedeleteJobId(nativeHandle, jobId, filePath);
     }
 
-    private native void nativedeleteJobId(Object nativeHandle, String filePath, String eprouni);
+    private native void nativedeleteJobId(Object nativeHandle, String jobId, String filePath);
     public String[] retriveJobId() {
         return nativeretriveJobId(nativeHandle);
     }
