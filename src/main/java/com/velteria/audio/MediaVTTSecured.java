@@ -438,7 +438,7 @@ public class MediaVTTSecured {
     private native int nativeNativenativeSetup(Object ctx, Object weakThis);
     private native String[] nativeNativesplitFiles(Object ctx, String inputpathname,
             String path, String filename, float minlength, int chunks,
-            int SOCKET_TIMEOUT);
+            int timeout);
 	private native int nativelaunchConversionTask(Object ctx, String audioPath, String idno, boolean splitmode, boolean resultAsPartial,boolean isSegment);
 	private native int nativegetMonthsDifference(Object ctx, Date dat1, Date dat2);
 
@@ -531,8 +531,8 @@ public class MediaVTTSecured {
         nativeNativelicenseValid(handle, isValid);
 	}
     private native boolean nativegetFLACFile(Object ctx, File file, String audioPath, double timeOffset,double reservedServerTime, int samplesPerSec);
-	private int createTempFile(String inputFilePath, String outputFilePath, double start2, double length2, int nchannels, int samplingPerSecond, int k) {
-		return nativeNativecreateTempFile(handle, inputFilePath, outputFilePath, start2, length2,  nchannels,  samplingPerSecond,  k);
+	private int createTempFile(String inputFilePath, String outputFilePath, double startPos, double length, int chunkNo, int samplingPerSecond, int nchannels) {
+		return nativeNativecreateTempFile(handle, inputFilePath, outputFilePath, startPos, length,  chunkNo,  samplingPerSecond,  nchannels);
 	}
 
 	private void reportStatus(boolean running,boolean inout,oc err,long tremain,int suc,int fail) {
@@ -543,16 +543,16 @@ public class MediaVTTSecured {
 		return nativegetMonthsDifference(handle, dat1, dat2);
 	}
 
-	private void reportError(oc error, int err, int errCode) {
-        nativereportError(handle, error, err, errCode);
+	private void reportError(oc error, int what, int extra) {
+        nativereportError(handle, error, what, extra);
 	}
 
 	private void callOnErrorListener(oc error, int what, int extra) {
 		nativecallOnError(handle, error, what, extra);
 	}
 
-	private void callOnUpdateCallback(boolean status, int type) {
-		nativecallOnUpdateCallback(handle, status, type);
+	private void callOnUpdateCallback(boolean success, int status) {
+		nativecallOnUpdateCallback(handle, success, status);
 	}
 
 	private void callOnStatusChange(int status) {
@@ -563,8 +563,8 @@ public class MediaVTTSecured {
 		nativecallOnBalanceCallback(handle, type, error, timeRemain);
 	}
 
-	private void callOnCompletionListener(int what, int error) {
-		nativecallOnCompletion(handle, what, error);
+	private void callOnCompletionListener(int what, int extra) {
+		nativecallOnCompletion(handle, what, extra);
 	}
 
     /**
