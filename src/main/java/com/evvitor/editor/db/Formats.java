@@ -34,11 +34,11 @@ public class Formats {
 	@DatabaseField
 	public boolean velteria_encode;
 	@DatabaseField(columnName = "group")
-	public group group_2;
+	public group groupKind;
 	@DatabaseField(columnName = "family")
-	public family family_2;
+	public family familyKind;
 	@DatabaseField(columnName = "framework")
-	public framework framework_2;
+	public framework frameworkKind;
 	@DatabaseField
 	public boolean support_conversion;
 	@DatabaseField
@@ -179,9 +179,9 @@ public class Formats {
 		this.ffmpeg_encode = ffmpeg_encode;
 		this.velteria_decode = velteria_decode;
 		this.velteria_encode = velteria_encode;
-		this.group_2 = groupKind;
-		this.family_2 = familyKind;
-		this.framework_2 = frameworkKind;
+		this.groupKind = groupKind;
+		this.familyKind = familyKind;
+		this.frameworkKind = frameworkKind;
 		this.support_conversion = support_conversion;
 		this.support_Recording = support_Recording;
 		this.requireCustomSettings = requireCustomSettings;

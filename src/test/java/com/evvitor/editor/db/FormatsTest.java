@@ -26,7 +26,7 @@ public class FormatsTest {
     public void getFormatMatchesTheExtensionInAnyCase() {
         Formats mp3 = Formats.getFormat("MP3");
         assertEquals("mp3", mp3.extension);
-        assertEquals(Formats.framework.velteria, mp3.framework_2);
+        assertEquals(Formats.framework.velteria, mp3.frameworkKind);
         assertNull(Formats.getFormat("nosuchformat"));
     }
 
@@ -35,13 +35,13 @@ public class FormatsTest {
         List<Formats> ffmpeg = Formats.getSupportedFormats(Formats.framework.ffmpeg);
         assertTrue(ffmpeg.size() > 0);
         for (Formats f : ffmpeg) {
-            assertEquals(Formats.framework.ffmpeg, f.framework_2);
+            assertEquals(Formats.framework.ffmpeg, f.frameworkKind);
         }
         List<Formats> audio = Formats.getSupportedFormats(Formats.framework.velteria, Formats.family.Audio);
         assertTrue(audio.size() > 0);
         for (Formats f : audio) {
-            assertEquals(Formats.framework.velteria, f.framework_2);
-            assertEquals(Formats.family.Audio, f.family_2);
+            assertEquals(Formats.framework.velteria, f.frameworkKind);
+            assertEquals(Formats.family.Audio, f.familyKind);
         }
         assertEquals(audio.size(), Formats.getSupportedFormats(Formats.framework.velteria,
                 Formats.family.Audio, Formats.group.mpeg).size());
