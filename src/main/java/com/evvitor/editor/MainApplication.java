@@ -63,7 +63,7 @@ public class MainApplication extends Application {
 		// holds the helper.
 		getDh().getWritableDatabase();
 		new AppConfig(this).setCredentials(getString(R.string.mobihelp_app_id), getString(R.string.mobihelp_app_secret), getString(R.string.mobihelp_domain));
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					getString(R.string.notification_channel), NotificationManager.IMPORTANCE_DEFAULT);
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);

@@ -132,7 +132,7 @@ public class FadeManager extends Activity implements
 		editor = new MediaEditor(FadeManager.this);
 
 		// setFinishOnTouchOutside exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 
@@ -426,7 +426,7 @@ public class FadeManager extends Activity implements
 				// Swaps to the loading layout. The button fields still point at views from the
 				// previous layout.
 				setContentView(R.layout.loading_intermediate);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					setFinishOnTouchOutside(false);
 				}
 				previewButton.setText(R.string.preparing_);
