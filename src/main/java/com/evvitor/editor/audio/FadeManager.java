@@ -303,7 +303,7 @@ public class FadeManager extends Activity implements
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (job != null) {
 					previewTask = new FadeTask();
 					// Provisional result, in case the screen closes before the task finishes.
@@ -528,12 +528,12 @@ public class FadeManager extends Activity implements
 	}
 
 	@Override
-	public void onPrepared(MediaEditor arg0) {
+	public void onPrepared(MediaEditor editor) {
 
 	}
 
 	@Override
-	public void onCompletion(MediaEditor arg0) {
+	public void onCompletion(MediaEditor editor) {
 
 	}
 
