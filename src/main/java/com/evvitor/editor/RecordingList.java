@@ -917,18 +917,18 @@ public class RecordingList extends AppCompatActivity {
 
                 FileChooserConfig config = new FileChooserConfig();
                 config.mode = FileChooserConfig.ChooserMode.Open;
-                config.fileName = getString(R.string.import_file);
+                config.title = getString(R.string.import_file);
                 // With supportedFormats "mp3|wav|" this builds ".*\\.(?i:mp3|wav)", which matches
                 // either extension after a dot in any letter case. At least one format is needed:
                 // on an empty string length()-1 is -1 and substring throws.
-                config.path = ".*\\.(?i:"+(supportedFormats.substring(0,supportedFormats.length()-1))+")";
+                config.filePattern = ".*\\.(?i:"+(supportedFormats.substring(0,supportedFormats.length()-1))+")";
                 String root_sd = Environment.getExternalStorageDirectory().getAbsolutePath();
-                // The last import folder, if one was stored, is passed as the chooser's title;
+                // The last import folder, if one was stored, is passed as the chooser's folder;
                 // otherwise the external storage root is used.
                 if(app.prefs.getString("lastImportFolder",null) != null){
-                    config.title =app.prefs.getString("lastImportFolder","");
+                    config.folder =app.prefs.getString("lastImportFolder","");
                 }else{
-                    config.title = root_sd;
+                    config.folder = root_sd;
                 }
                 startActivityForResult(FileChooserActivity.createIntent(getApplicationContext(), config), REQUEST_FILE);
                 break;

@@ -237,9 +237,9 @@ public class RecordingListTest {
         Intent chooser = next();
         assertEquals(FileChooserActivity.class.getName(), chooser.getComponent().getClassName());
         FileChooserConfig config = chooser.getParcelableExtra("config");
-        assertEquals(folder.getPath(), config.title);
-        assertTrue("a.WAV".matches(config.path));
-        assertFalse("a.txt".matches(config.path));
+        assertEquals(folder.getPath(), config.folder);
+        assertTrue("a.WAV".matches(config.filePattern));
+        assertFalse("a.txt".matches(config.filePattern));
         shadowOf(screen).receiveResult(chooser, RecordingList.RESULT_OK,
                 new Intent().putExtra("result", new FileChooserResult(folder.getPath(), big.getPath())));
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("big.wav"));

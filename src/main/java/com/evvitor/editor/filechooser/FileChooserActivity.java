@@ -8,8 +8,8 @@ import java.io.File;
 import java.util.regex.Pattern;
 
 /**
- * Lists the folder named by the config's title: its subfolders to walk into and the files whose
- * names match the config's path pattern. The picked file comes back through obtainResult.
+ * Lists the config's folder: its subfolders to walk into and the files whose
+ * names match the config's file pattern. The picked file comes back through obtainResult.
  */
 public class FileChooserActivity extends ChooserActivity {
 
@@ -25,9 +25,9 @@ public class FileChooserActivity extends ChooserActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FileChooserConfig config = getIntent().getParcelableExtra(EXTRA_CONFIG);
-		setTitle(config.fileName);
-		filePattern = Pattern.compile(config.path);
-		showFolder(new File(config.title));
+		setTitle(config.title);
+		filePattern = Pattern.compile(config.filePattern);
+		showFolder(new File(config.folder));
 	}
 
 	@Override

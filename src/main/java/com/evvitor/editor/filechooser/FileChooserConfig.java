@@ -27,17 +27,17 @@ public class FileChooserConfig implements Parcelable {
 	 */
 	public ChooserMode mode;
 	/**
-	 * path name
+	 * pattern of the names of the files listed
 	 */
-	public String path;
-	/**
-	 * filename
-	 */
-	public String fileName;
+	public String filePattern;
 	/**
 	 * Title of dialog
 	 */
 	public String title;
+	/**
+	 * folder shown first
+	 */
+	public String folder;
 	
 	@Override
 	public int describeContents() {
@@ -49,9 +49,9 @@ public class FileChooserConfig implements Parcelable {
 		// mode must be set before parcelling. It is written as its ordinal, so reordering
 		// ChooserMode changes the meaning of stored parcels.
 		dest.writeInt(mode.ordinal());
-		dest.writeString(path);
-		dest.writeString(fileName);
+		dest.writeString(filePattern);
 		dest.writeString(title);
+		dest.writeString(folder);
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class FileChooserConfig implements Parcelable {
 		@Override
 		public FileChooserConfig createFromParcel(Parcel in) {
 			FileChooserConfig ret = new FileChooserConfig();
-			// Reads must follow the write order: mode, path, fileName, title.
+			// Reads must follow the write order: mode, filePattern, title, folder.
 			int mmode = in.readInt();
 			// An ordinal outside the enum's range falls back to Open.
 			if (mmode < 0 || mmode >= ChooserMode.values().length)
@@ -76,9 +76,9 @@ public class FileChooserConfig implements Parcelable {
 			} else {
 				ret.mode = ChooserMode.values()[mmode];
 			}
-			ret.path = in.readString();
-			ret.fileName = in.readString();
+			ret.filePattern = in.readString();
 			ret.title = in.readString();
+			ret.folder = in.readString();
 			return ret;
 		}
 	};

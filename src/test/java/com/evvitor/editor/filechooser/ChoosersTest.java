@@ -55,9 +55,9 @@ public class ChoosersTest {
         // as RecordingList's import builds it
         FileChooserConfig config = new FileChooserConfig();
         config.mode = FileChooserConfig.ChooserMode.Open;
-        config.fileName = "Import file";
-        config.path = ".*\\.(?i:mp3|wav)";
-        config.title = root.getAbsolutePath();
+        config.title = "Import file";
+        config.filePattern = ".*\\.(?i:mp3|wav)";
+        config.folder = root.getAbsolutePath();
         Activity chooser = Robolectric.buildActivity(FileChooserActivity.class,
                 FileChooserActivity.createIntent(RuntimeEnvironment.getApplication(), config)).setup().get();
         assertEquals("Import file", chooser.getTitle().toString());

@@ -22,17 +22,17 @@ public class FileChooserConfigTest {
     public void parcelRoundTripKeepsEveryField() {
         FileChooserConfig config = new FileChooserConfig();
         config.mode = FileChooserConfig.ChooserMode.Save;
-        config.path = ".*\\.wav";
-        config.fileName = "take.wav";
-        config.title = "/sdcard/Music";
+        config.filePattern = ".*\\.wav";
+        config.title = "take.wav";
+        config.folder = "/sdcard/Music";
         Parcel parcel = Parcel.obtain();
         config.writeToParcel(parcel, 0);
 
         FileChooserConfig read = roundTrip(parcel);
         assertEquals(FileChooserConfig.ChooserMode.Save, read.mode);
-        assertEquals(".*\\.wav", read.path);
-        assertEquals("take.wav", read.fileName);
-        assertEquals("/sdcard/Music", read.title);
+        assertEquals(".*\\.wav", read.filePattern);
+        assertEquals("take.wav", read.title);
+        assertEquals("/sdcard/Music", read.folder);
     }
 
     @Test
