@@ -1243,7 +1243,7 @@ public class RecordingList extends AppCompatActivity {
      */
     private CharSequence[] getConversionFormats(){
 
-        DatabaseHelper dh = ((MainApplication)app).getDh();
+        DatabaseHelper dh = app.getDh();
         CharSequence[] returnFormats = null;
         try {
             // formats that support conversion and are preferred for conversion
@@ -1257,7 +1257,7 @@ public class RecordingList extends AppCompatActivity {
                 l.add(f.extension);
             }
             CharSequence[] csarray = new CharSequence[l.size()];
-            returnFormats = (CharSequence[])l.toArray(csarray);
+            returnFormats = l.toArray(csarray);
         } catch (SQLException e) {
             e.printStackTrace();
         }
