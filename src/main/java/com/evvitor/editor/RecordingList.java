@@ -580,7 +580,7 @@ public class RecordingList extends AppCompatActivity {
 
 
     private AdapterView.OnItemClickListener createItemClickListener() {
-        AdapterView.OnItemClickListener mClickListener = new AdapterView.OnItemClickListener() {
+        return new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView l, View v, int position, long id) {
                 l.getParent();
                 final MediaGain gain = new MediaGain(app.getApplicationContext());
@@ -752,8 +752,6 @@ public class RecordingList extends AppCompatActivity {
                 }
             }
         };
-
-        return mClickListener;
     }
 
 
@@ -1496,8 +1494,7 @@ public class RecordingList extends AppCompatActivity {
                  }else{
                      return null;
                  }
-            ArrayList<String> prefereList = new ArrayList<String>(Arrays.asList(prefereService));
-            return prefereList;
+            return new ArrayList<String>(Arrays.asList(prefereService));
         }
 
         @Override
