@@ -40,6 +40,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -464,7 +465,7 @@ public class RecordingList extends AppCompatActivity {
         // Create an array to specify the fields we want to display in the list
         adapter = new RecordingsAdapter(this,
                 R.layout.recordings_list_adapter, cursor, listColumns,
-                listViewIds, 2);
+                listViewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 
         // Set the adapter for the list view
@@ -834,7 +835,7 @@ public class RecordingList extends AppCompatActivity {
             // Create an array to specify the fields we want to display in the list
             RecordingsAdapter adapter = new RecordingsAdapter(this.getApplicationContext(),
                     R.layout.recordings_list_adapter, cursor, listColumns,
-                    listViewIds, 2);
+                    listViewIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
             // Set the adapter for the list view
             listView.setAdapter(adapter);
@@ -948,7 +949,7 @@ public class RecordingList extends AppCompatActivity {
                 // Android 3.0 and later run the refresh on a new pool with 60 core and 80 maximum
                 // threads and a queue of 80, where idle extra threads end after 10 seconds. Older
                 // versions use execute.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Runs the refresh on its own thread pool
                     int corePoolSize = 60;
                     int maximumPoolSize = 80;
@@ -1286,7 +1287,7 @@ public class RecordingList extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new DeleteTask()
                                                 .executeOnExecutor(
                                                         AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1784,7 +1785,7 @@ public class RecordingList extends AppCompatActivity {
 
                 case R.id.duplicate_menu:
 
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         new DuplicateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         new DuplicateTask().execute(true);
