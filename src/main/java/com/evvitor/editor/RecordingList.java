@@ -252,8 +252,8 @@ public class RecordingList extends AppCompatActivity {
     private void updateColumns() {
         // Compares the display's height and width, so a square display counts as portrait and gets
         // one column.
-        final Display orient = getWindowManager().getDefaultDisplay();
-        if (orient.getHeight() < orient.getWidth()) {
+        final Display display = getWindowManager().getDefaultDisplay();
+        if (display.getHeight() < display.getWidth()) {
             // Landscape mode
             if (listView != null) {
                 listView.setNumColumns(2);
@@ -442,11 +442,11 @@ public class RecordingList extends AppCompatActivity {
         while(!cursor.isAfterLast()) {
             String _id = cursor.getString(cursor.getColumnIndex("_id"));
             File file = new File(cursor.getString(cursor.getColumnIndex("File")));
-            int wpCursor = cursor.getInt(cursor.getColumnIndex("isWorkingProgress"));
+            int workingProgress = cursor.getInt(cursor.getColumnIndex("isWorkingProgress"));
             // A row whose file is missing is deleted, unless it is still flagged as work in
             // progress. Imports and conversions set that flag before their file exists, so they
             // survive a reload in between.
-            if(!file.exists() && wpCursor <= 0){
+            if(!file.exists() && workingProgress <= 0){
                 getContentResolver().delete(
                         RecordsContentProvider.CONTENT_URI, "_id=?",
                         new String[] { _id });
@@ -484,9 +484,9 @@ public class RecordingList extends AppCompatActivity {
 
         // Only multiple-item shares with a type are imported; single SEND intents are ignored.
         if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null) {
-            ArrayList<Uri> imageUris = intent
+            ArrayList<Uri> audioUris = intent
                     .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            importUris(imageUris);
+            importUris(audioUris);
         }
     }
 
@@ -507,12 +507,12 @@ public class RecordingList extends AppCompatActivity {
 
     private String getPathFromUri(Uri uri)
     {
-        String imgPath = null;
+        String path = null;
         // "file:" URIs give their path directly. Any other URI is looked up in the MediaStore data
         // column, and a failed lookup returns null.
         if(uri.toString().startsWith("file:"))
         {
-            imgPath =  uri.getPath();
+            path =  uri.getPath();
         }
         else
         {
@@ -523,14 +523,14 @@ public class RecordingList extends AppCompatActivity {
                 int columnIndex = cursor.getColumnIndexOrThrow
                         (MediaStore.Audio.Media.DATA);
                 cursor.moveToFirst();
-                imgPath =  cursor.getString(columnIndex);
+                path =  cursor.getString(columnIndex);
                 cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
 
             }
         }
-        return imgPath;
+        return path;
 
     }
 
@@ -956,9 +956,9 @@ public class RecordingList extends AppCompatActivity {
                     int keepAliveTime = 10;
                     BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
 
-                    ThreadPoolExecutor e = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
-                    new RefreshTask().executeOnExecutor(e, new Boolean[]{});
-                    e.shutdown();
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);
+                    new RefreshTask().executeOnExecutor(executor, new Boolean[]{});
+                    executor.shutdown();
                 } else {
 
                     new RefreshTask().execute(true);
@@ -976,9 +976,9 @@ public class RecordingList extends AppCompatActivity {
                                         Cursor cursor = adapter.getCursor();
                                         for (int position = 0; position< cursor.getCount(); position++) {
                                             cursor.moveToPosition(position);
-                                            int wpCursor = cursor.getInt(cursor.getColumnIndex("isWorkingProgress"));
+                                            int workingProgress = cursor.getInt(cursor.getColumnIndex("isWorkingProgress"));
                                             AudioJob job = AudioJob.getInstance(cursor.getString(cursor.getColumnIndex("_id")), RecordingList.this);
-                                            if(wpCursor == 1){
+                                            if(workingProgress == 1){
                                                 try {
                                                     int backGroundStatus = recorder.getFileStatus((job.getFinalfileposition()).getAbsolutePath());
                                                     // getFileStatus returns a number that is compared
@@ -1128,10 +1128,10 @@ public class RecordingList extends AppCompatActivity {
 
         // Save the recording into the chosen folder
         if (requestCode == REQUEST_FOLDER && resultCode == RESULT_OK) {
-            final FolderChooserResult result2 = FolderChooserActivity.obtainResult(data);
-            File fold = new File(result2.path);
+            final FolderChooserResult folderResult = FolderChooserActivity.obtainResult(data);
+            File folder = new File(folderResult.path);
             // Copies the recording chosen in the save action into the picked folder.
-            currentRecording.copyFileToFolder(fold);
+            currentRecording.copyFileToFolder(folder);
             app.showToastwithImage(getString(R.string.file_saved_successfully_), R.drawable.accept, true);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1140,13 +1140,13 @@ public class RecordingList extends AppCompatActivity {
     /**
      * Prompt a password field after choosing encrypt or decrypt operation
      */
-    private void promptPasswordCrypt(final Boolean check) {
+    private void promptPasswordCrypt(final Boolean encrypt) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Only the first selected recording is encrypted or decrypted, and the selection must not
         // be empty. The job is read when the dialog is built, not when OK is pressed.
         final AudioJob job = AudioJob.getInstance(selectedIds.get(0), app.getApplicationContext());
 
-        if (check) {
+        if (encrypt) {
             builder.setTitle(R.string.encrypt_file);
         } else {
             builder.setTitle(R.string.decrypt_file);
@@ -1166,7 +1166,7 @@ public class RecordingList extends AppCompatActivity {
                 // closes either way.
                 if (passwordField.length() > 0) {
                     try {
-                        if (check) {
+                        if (encrypt) {
                             // The password is stored in encrypted form on the job before the file
                             // itself is encrypted.
                             job.setPasswordEncrypted(CryptoUtil.encrypt(passwordField.getText().toString()));
@@ -1250,13 +1250,13 @@ public class RecordingList extends AppCompatActivity {
                     .eq(Formats.FIELD_SUPPORT_CONVERSION, true)
                     .and().eq(Formats.FIELD_PREFFORCONVERSION,true).prepare();
 
-            List<Formats> accountList = dh.getFormatsDao().query(preparedQuery);
-            List<String> l = new ArrayList<String>();
-            for(Formats f:accountList){
-                l.add(f.extension);
+            List<Formats> formats = dh.getFormatsDao().query(preparedQuery);
+            List<String> extensions = new ArrayList<String>();
+            for(Formats f:formats){
+                extensions.add(f.extension);
             }
-            CharSequence[] csarray = new CharSequence[l.size()];
-            returnFormats = l.toArray(csarray);
+            CharSequence[] csarray = new CharSequence[extensions.size()];
+            returnFormats = extensions.toArray(csarray);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -1415,12 +1415,12 @@ public class RecordingList extends AppCompatActivity {
                         .setOnShareTargetSelectedListener(new ShareActionProvider.OnShareTargetSelectedListener() {
                             @Override
                             public boolean onShareTargetSelected(ShareActionProvider source, Intent intent) {
-                                ArrayList<Uri> imageUris = new ArrayList<Uri>();
+                                ArrayList<Uri> audioUris = new ArrayList<Uri>();
                                 for (int i = 0; i < selectedIds.size(); i++) {
                                     AudioJob job = AudioJob.getInstance(selectedIds.get(i), RecordingList.this);
                                     job.setShared(true);
                                     job.saveToDatabase(job.get_id());
-                                    imageUris.add(Uri.fromFile(new File(job.getFinalfileposition()
+                                    audioUris.add(Uri.fromFile(new File(job.getFinalfileposition()
                                             .getAbsolutePath())));
                                 }
                                 // The share intent was built when the mode started, when only the
@@ -1428,12 +1428,12 @@ public class RecordingList extends AppCompatActivity {
                                 // replaced with the current selection at the moment a target is
                                 // picked, and each shared job is marked and saved. Returning false
                                 // lets the provider start the share itself.
-                                ArrayList<Uri> fragmentList = shareIntent
+                                ArrayList<Uri> streamList = shareIntent
                                         .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                                fragmentList.clear();
-                                fragmentList.addAll(imageUris);
+                                streamList.clear();
+                                streamList.addAll(audioUris);
                                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                                        imageUris);
+                                        audioUris);
                                 return false;
                             }
                         });
@@ -1457,18 +1457,18 @@ public class RecordingList extends AppCompatActivity {
          */
         private Intent buildShareIntent() {
             shareIntent = new Intent();
-            ArrayList<Uri> imageUris = new ArrayList<Uri>();
+            ArrayList<Uri> audioUris = new ArrayList<Uri>();
             for (int i = 0; i < selectedIds.size(); i++) {
                 try {
                     AudioJob job = AudioJob.getInstance(selectedIds.get(i), RecordingList.this);
-                    imageUris.add(Uri.fromFile(new File(job.getFinalfileposition()
+                    audioUris.add(Uri.fromFile(new File(job.getFinalfileposition()
                             .getAbsolutePath())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, audioUris);
             shareIntent.setType("audio/*");
             return shareIntent;
         }
