@@ -1319,7 +1319,7 @@ public class RecordingList extends AppCompatActivity {
 
     private double sizeInMb(File file)
     {
-        // For example, 3,145,728 bytes gives 3.0. Unlike convertKBtoMB, the result keeps the
+        // For example, 3,145,728 bytes gives 3.0. Unlike convertBytesToMB, the result keeps the
         // fraction.
         return FileSizeUtil.sizeOf(file)/1024.0/1024.0;
     }
@@ -1336,11 +1336,11 @@ public class RecordingList extends AppCompatActivity {
         long bytesAvailable = (long)stat.getBlockSize() *(long)stat.getAvailableBlocks();
         return bytesAvailable / (1024 * 1024);
     }
-    public long convertKBtoMB(long rate)
+    public long convertBytesToMB(long bytes)
     {
         // The input is divided by 1024*1024, so it is taken as bytes: 10,485,760 gives 10. Integer
         // division drops the remainder, so anything under 1,048,576 gives 0.
-        return rate / (1024 * 1024);
+        return bytes / (1024 * 1024);
     }
 
     /**
@@ -1611,11 +1611,11 @@ public class RecordingList extends AppCompatActivity {
 
                             totalSize += currentRecording.getSize();
                         }
-                        // The free-space test compares whole megabytes. convertKBtoMB divides by
+                        // The free-space test compares whole megabytes. convertBytesToMB divides by
                         // 1024*1024, so a totalSize of 52,428,800 gives 50, and the mix goes ahead
                         // only with at least 51 MB free. Encrypted recordings are left out of the
                         // sources but still counted in totalSize.
-                        if (megabytesAvailable() > convertKBtoMB(totalSize)) {
+                        if (megabytesAvailable() > convertBytesToMB(totalSize)) {
                             // totalSize is a field, so it is reset on both branches; otherwise the
                             // next mix or merge would add onto the previous sum.
                             totalSize = 0L;
@@ -1654,7 +1654,7 @@ public class RecordingList extends AppCompatActivity {
                                     totalSize += currentRecording.getSize();
                                 }
                                 request.multiTrack = true;
-                                if (megabytesAvailable() > convertKBtoMB(totalSize)) {
+                                if (megabytesAvailable() > convertBytesToMB(totalSize)) {
                                     totalSize = 0L;
                                     if (request.sources.size() > 1) {
                                         request.operation = "Mix";
@@ -1699,7 +1699,7 @@ public class RecordingList extends AppCompatActivity {
                                 }
                                 totalSize += currentRecording.getSize();
                             }
-                            if (megabytesAvailable() > convertKBtoMB(totalSize)) {
+                            if (megabytesAvailable() > convertBytesToMB(totalSize)) {
                                 totalSize = 0L;
                                 if (request.sources.size() > 1) {
                                     request.operation = "Merge";
